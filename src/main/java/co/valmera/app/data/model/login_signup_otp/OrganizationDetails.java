@@ -10,8 +10,8 @@ import co.valmera.app.utils.AppConstants;
 
 import e.a.a.y.YoutubeKeyUtils;
 
-import f.n.d.t.Expose;
-import f.n.d.t.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

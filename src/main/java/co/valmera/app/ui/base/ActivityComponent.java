@@ -1,0 +1,40 @@
+package co.valmera.app.ui.base;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import co.valmera.app.data.DataManager;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Hand-written injection: each inject sets a screen's @Inject fields from the app's one
+ * DataManager.
+ */
+public class ActivityComponent {
+
+    private final DataManager dataManager;
+
+    public ActivityComponent(DataManager dataManager) {
+        this.dataManager = dataManager;
+    }
+
+    public DataManager getDataManager() {
+        return dataManager;
+    }
+
+    /** Builds view models through their constructor that takes the DataManager. */
+    public ViewModelProvider.Factory getVmFactory() {
+        return new ViewModelProvider.Factory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                try {
+                    return modelClass.getConstructor(DataManager.class).newInstance(dataManager);
+                } catch (NoSuchMethodException | IllegalAccessException | InstantiationException
+                         | InvocationTargetException e) {
+                    throw new IllegalArgumentException("Cannot create " + modelClass, e);
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,36 @@
+package co.valmera.app.utils;
+
+public class AppConstants {
+
+    public enum STATUS {
+        YES(1), NO(0), INVALID(-1);
+
+        private final int value;
+
+        STATUS(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    /** How a user is identified: the OTP mode of the sign-in calls. */
+    public enum MOBILEOREMAIL {
+        MOBILE(0), EMAIL(1);
+
+        private final int value;
+
+        MOBILEOREMAIL(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public static final int USER_TYPE_TUTOR = 3;
+    public static final int USER_TYPE_STUDENT = 1;
+}
