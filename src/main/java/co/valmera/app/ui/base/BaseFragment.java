@@ -34,7 +34,7 @@ public class BaseFragment extends Fragment implements MvpView {
     }
 
     public ActivityComponent getActivityComponent() {
-        return getBaseActivity().getActivityComponent();
+        return getBaseActivity().getInjector();
     }
 
     public ActivityComponent get() {
