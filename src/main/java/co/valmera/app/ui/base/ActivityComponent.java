@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -36,5 +38,9 @@ public class ActivityComponent {
                 }
             }
         };
+    }
+
+    public void inject(SmsRechargeActivity activity) {
+        activity.setPresenter(new SmsRechargePresenter<>(dataManager));
     }
 }

@@ -14,7 +14,7 @@ import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.extensions.visibilityOf
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
-import co.valmera.app.utils.AppRouter
+import co.valmera.app.navigation.AppRouter
 import co.valmera.app.utils.Utility
 import co.valmera.prtbha.R
 import kotlinx.android.synthetic.main.activity_sms_recharge.*
@@ -54,7 +54,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
             // Opens the organization's help and support deeplink instead of the recharge screen
             val lmsDeeplinkData = presenter.getLmsDeeplinkData()
             lmsDeeplinkData?.helpAndSupport?.deeplink?.let {
-                AppRouter.navigateToDeeplink(
+                AppRouter.openDeeplink(
                     this,
                     it,
                     presenter.currentUserType.type

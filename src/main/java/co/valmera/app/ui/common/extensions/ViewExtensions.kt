@@ -1,0 +1,5 @@
+package co.valmera.app.ui.common.extensions
+
+import android.view.View
+
+fun visibilityOf(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE

@@ -1,0 +1,34 @@
+package co.valmera.stub;
+
+import com.google.gson.JsonObject;
+
+/** SMS and live-class balances per tutor (seed smsDetails, liveStream); a recharge with a paid id adds units. */
+final class SmsRechargeRoutes {
+
+    static void install(StubServer s) {
+        s.route("GET /sms/details", r -> answer(account(s, r, "smsDetails")));
+        s.route("GET /live/details", r -> answer(account(s, r, "liveStream")));
+        s.route("POST /sms/recharge", r -> recharge(account(s, r, "smsDetails"), "smsLeft", r));
+        s.route("POST /live/recharge", r -> recharge(account(s, r, "liveStream"), "durationLeft", r));
+    }
+
+    private static JsonObject account(StubServer s, StubServer.Request r, String key) {
+        JsonObject account = s.data.getAsJsonObject(key).getAsJsonObject(r.requireUser().get("id").getAsString());
+        if (account == null) throw new StubServer.StubError(403, "Only tutors recharge");
+        return account;
+    }
+
+    private static Object recharge(JsonObject account, String balance, StubServer.Request r) {
+        if (!r.body.get("paymentId").getAsString().startsWith("pay_")) {
+            throw new StubServer.StubError(402, "Payment not found");
+        }
+        account.addProperty(balance, account.get(balance).getAsLong() + r.body.get("units").getAsLong());
+        return answer(account);
+    }
+
+    private static JsonObject answer(JsonObject account) {
+        JsonObject answer = new JsonObject();
+        answer.add("data", account);
+        return answer;
+    }
+}
