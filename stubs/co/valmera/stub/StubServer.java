@@ -78,6 +78,7 @@ public class StubServer {
             return answer;
         });
         ChatsRoutes.install(this);
+        SmsRechargeRoutes.install(this);
     }
 
     /** Starts on loopback; port 0 takes a free one. */
