@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
+import co.valmera.app.utils.PhoneNumberValidator;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -36,5 +38,10 @@ public class ActivityComponent {
                 }
             }
         };
+    }
+
+    public void inject(SelectContactsFragment fragment) {
+        fragment.presenter = new BasePresenter<>(dataManager);
+        fragment.phoneValidator = new PhoneNumberValidator();
     }
 }

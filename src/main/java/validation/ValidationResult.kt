@@ -1,0 +1,3 @@
+package validation
+
+data class ValidationResult<A, B>(val first: A, val second: B)
