@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModelProvider;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter;
+import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
+import co.valmera.app.utils.PhoneNumberValidator;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -42,5 +44,10 @@ public class ActivityComponent {
 
     public void inject(SmsRechargeActivity activity) {
         activity.setPresenter(new SmsRechargePresenter<>(dataManager));
+    }
+
+    public void inject(SelectContactsFragment fragment) {
+        fragment.presenter = new BasePresenter<>(dataManager);
+        fragment.phoneValidator = new PhoneNumberValidator();
     }
 }
