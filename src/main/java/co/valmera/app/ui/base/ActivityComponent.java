@@ -4,6 +4,11 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.common.notifications.create.CreateNotificationPresenter;
+import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity;
+import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity;
+
+import com.app.core.ui.common.notifications.detail.NotificationDetailPresenter;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -36,5 +41,13 @@ public class ActivityComponent {
                 }
             }
         };
+    }
+
+    public void inject(NotificationDetailActivity activity) {
+        activity.setPresenter(new NotificationDetailPresenter<>(dataManager));
+    }
+
+    public void inject(CreateNotificationsActivity activity) {
+        activity.setPresenter(new CreateNotificationPresenter<>(dataManager));
     }
 }

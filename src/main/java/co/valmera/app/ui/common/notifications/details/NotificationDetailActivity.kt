@@ -23,7 +23,7 @@ import co.valmera.prtbha.R
 import com.github.siyamed.shapeimageview.RoundedImageView
 
 import com.app.core.data.analytics.events.Analytics
-import com.app.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import com.app.core.ui.common.notifications.detail.BasePresenter
 import com.app.core.ui.common.notifications.detail.NotificationDetailView
 import com.app.core.ui.common.recipients.list.RecipientsAdapter
