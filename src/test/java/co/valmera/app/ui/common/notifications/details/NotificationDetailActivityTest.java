@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.valmera.app.StubSession;
@@ -62,13 +64,21 @@ public class NotificationDetailActivityTest {
         return activity;
     }
 
+    private NotificationDetailActivity detail(String id) {
+        return open(NotificationDetailActivity.class, intent(NotificationDetailActivity.class, id));
+    }
+
+    private static Menu menu(Activity a) {
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsScheduledAndSentNotifications() {
-        NotificationDetailActivity a = open(NotificationDetailActivity.class, intent(NotificationDetailActivity.class, "11"));
+        NotificationDetailActivity a = detail("11");
         assertEquals("SCHEDULED", text(a, R.id.tv_type_label));
         assertEquals(a.getColor(R.color.absent_red), ((TextView) a.findViewById(R.id.tv_type_label)).getCurrentTextColor());
         assertEquals("Mock test on Sunday", text(a, R.id.tv_title));
@@ -76,27 +86,26 @@ public class NotificationDetailActivityTest {
         assertEquals("10:00 AM, 20 Dec 2026", text(a, R.id.tv_time_ago));
         assertEquals("Created by Asha Rao at 03:45 PM, 16 Dec 2026", text(a, R.id.tv_created_by));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_notification).getVisibility());
-        RecyclerView recipients = a.findViewById(R.id.rv_recipients);
-        assertEquals("Batch B", ((TextView) recipients.getChildAt(1)).getText().toString());
-        assertTrue(shadowOf(a).getOptionsMenu().findItem(R.id.option_edit).isVisible());
+        assertEquals("Batch B", ((TextView) ((RecyclerView) a.findViewById(R.id.rv_recipients)).getChildAt(1)).getText().toString());
+        assertTrue(menu(a).findItem(R.id.option_edit).isVisible());
 
         Intent sentIntent = intent(NotificationDetailActivity.class, "12").putExtra("PARAM_TYPE", "SENT");
         a = open(NotificationDetailActivity.class, sentIntent);
         assertEquals("SENT", text(a, R.id.tv_type_label));
         assertEquals(View.GONE, a.findViewById(R.id.iv_notification).getVisibility());
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_recipients)).getAdapter().getItemCount());
-        assertFalse(shadowOf(a).getOptionsMenu().findItem(R.id.option_edit).isVisible());
-        assertTrue(shadowOf(a).getOptionsMenu().findItem(R.id.option_delete).isVisible());
+        assertFalse(menu(a).findItem(R.id.option_edit).isVisible());
+        assertTrue(menu(a).findItem(R.id.option_delete).isVisible());
     }
 
     @Test
     public void withoutNotificationGoesBack() {
-        assertTrue(open(NotificationDetailActivity.class, intent(NotificationDetailActivity.class, "99")).isFinishing());
+        assertTrue(detail("99").isFinishing());
     }
 
     @Test
     public void deleteRemovesItOnTheServerAndFinishesOk() {
-        NotificationDetailActivity a = open(NotificationDetailActivity.class, intent(NotificationDetailActivity.class, "11"));
+        NotificationDetailActivity a = detail("11");
         shadowOf(a).clickMenuItem(R.id.option_delete);
         StubSession.waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -107,7 +116,7 @@ public class NotificationDetailActivityTest {
 
     @Test
     public void refusedDeleteToasts() {
-        NotificationDetailActivity a = open(NotificationDetailActivity.class, intent(NotificationDetailActivity.class, "11"));
+        NotificationDetailActivity a = detail("11");
         server.data.getAsJsonArray("notifications").remove(server.find("notifications", "id", "11"));
         shadowOf(a).clickMenuItem(R.id.option_delete);
         StubSession.waitFor(() -> "This notification can't be deleted".equals(ShadowToast.getTextOfLatestToast()));
@@ -116,7 +125,7 @@ public class NotificationDetailActivityTest {
 
     @Test
     public void editSavesTheChangedMessageOnTheServer() {
-        NotificationDetailActivity a = open(NotificationDetailActivity.class, intent(NotificationDetailActivity.class, "11"));
+        NotificationDetailActivity a = detail("11");
         shadowOf(a).clickMenuItem(R.id.option_edit);
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(CreateNotificationsActivity.class.getName(), started.getComponent().getClassName());
