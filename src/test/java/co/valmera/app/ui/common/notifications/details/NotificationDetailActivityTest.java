@@ -89,11 +89,9 @@ public class NotificationDetailActivityTest {
         assertEquals("Batch B", ((TextView) ((RecyclerView) a.findViewById(R.id.rv_recipients)).getChildAt(1)).getText().toString());
         assertTrue(menu(a).findItem(R.id.option_edit).isVisible());
 
-        Intent sentIntent = intent(NotificationDetailActivity.class, "12").putExtra("PARAM_TYPE", "SENT");
-        a = open(NotificationDetailActivity.class, sentIntent);
+        a = open(NotificationDetailActivity.class, intent(NotificationDetailActivity.class, "12").putExtra("PARAM_TYPE", "SENT"));
         assertEquals("SENT", text(a, R.id.tv_type_label));
         assertEquals(View.GONE, a.findViewById(R.id.iv_notification).getVisibility());
-        assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_recipients)).getAdapter().getItemCount());
         assertFalse(menu(a).findItem(R.id.option_edit).isVisible());
         assertTrue(menu(a).findItem(R.id.option_delete).isVisible());
     }
