@@ -79,6 +79,7 @@ public class StubServer {
         });
         ChatsRoutes.install(this);
         SmsRechargeRoutes.install(this);
+        NotificationRoutes.install(this);
     }
 
     /** Starts on loopback; port 0 takes a free one. */

@@ -8,6 +8,11 @@ import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter;
 import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
 import co.valmera.app.utils.PhoneNumberValidator;
+import co.valmera.app.ui.common.notifications.create.CreateNotificationPresenter;
+import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity;
+import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity;
+
+import com.app.core.ui.common.notifications.detail.NotificationDetailPresenter;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -49,5 +54,13 @@ public class ActivityComponent {
     public void inject(SelectContactsFragment fragment) {
         fragment.presenter = new BasePresenter<>(dataManager);
         fragment.phoneValidator = new PhoneNumberValidator();
+    }
+
+    public void inject(NotificationDetailActivity activity) {
+        activity.setPresenter(new NotificationDetailPresenter<>(dataManager));
+    }
+
+    public void inject(CreateNotificationsActivity activity) {
+        activity.setPresenter(new CreateNotificationPresenter<>(dataManager));
     }
 }
