@@ -3,7 +3,10 @@ package co.valmera.app.ui.base;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import app.shared.core.ui.common.feedback.options.OptionsPresenter;
 import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.common.chatV2.FeedbackActivity;
+import co.valmera.app.ui.common.chatV2.options.CategoryActivity;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -36,5 +39,13 @@ public class ActivityComponent {
                 }
             }
         };
+    }
+
+    /** No @Inject fields: its view model comes from getVmFactory. */
+    public void inject(FeedbackActivity activity) {
+    }
+
+    public void inject(CategoryActivity activity) {
+        activity.setPresenter(new OptionsPresenter<>(dataManager));
     }
 }

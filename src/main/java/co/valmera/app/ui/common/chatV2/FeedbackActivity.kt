@@ -12,14 +12,14 @@ import co.valmera.app.data.model.feedback.Option
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.Status
 import co.valmera.prtbha.R
-import app.shared.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.shared.core.ui.base.Resource
 import app.shared.core.ui.common.feedback.CustomerFeedbackBottomSheet
 import app.shared.core.ui.common.feedback.CustomerFeedbackBottomSheetViewModel
 import app.shared.core.ui.common.feedback.options.OptionsView
 import app.shared.core.ui.common.utils.dialogs.ConfirmationDialog
 import app.shared.core.ui.common.utils.isGroupLink
-import app.shared.core.navigation.AppRouter
+import co.valmera.app.navigation.AppRouter
 
 /**
  * Hosts the customer feedback bottom sheet. The activity finishes when loading fails or when the
@@ -165,8 +165,8 @@ class FeedbackActivity : BaseActivity(), CustomerFeedbackBottomSheet.CustomerFee
     }
 
     fun observeViewModel() {
-        viewModel.feedbackState.i(this) { onFeedbackStateChanged(it) }
-        viewModel.categorySubmitState.i(this) { onCategorySubmitStateChanged(it) }
+        viewModel.feedbackState.observe(this) { onFeedbackStateChanged(it) }
+        viewModel.categorySubmitState.observe(this) { onCategorySubmitStateChanged(it) }
     }
 
     fun showFeedbackBottomSheet(customerFeedbackModel: CustomerFeedbackModel) {

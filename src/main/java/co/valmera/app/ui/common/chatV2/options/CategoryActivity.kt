@@ -7,12 +7,12 @@ import co.valmera.app.data.model.chatV2.CategoryResponseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.prtbha.R
-import app.shared.core.ui.base.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import app.shared.core.ui.common.feedback.options.OptionsBottomSheet
 import app.shared.core.ui.common.feedback.options.OptionsPresenter
 import app.shared.core.ui.common.feedback.options.OptionsView
 import app.shared.core.ui.common.utils.dialogs.ConfirmationDialog
-import app.shared.core.navigation.AppRouter
+import co.valmera.app.navigation.AppRouter
 import javax.inject.Inject
 
 /**
