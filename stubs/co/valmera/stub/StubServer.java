@@ -80,6 +80,7 @@ public class StubServer {
         ChatsRoutes.install(this);
         SmsRechargeRoutes.install(this);
         NotificationRoutes.install(this);
+        FeedbackRoutes.install(this);
     }
 
     /** Starts on loopback; port 0 takes a free one. */

@@ -3,6 +3,7 @@ package co.valmera.app.ui.base;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import app.shared.core.ui.common.feedback.options.OptionsPresenter;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter;
@@ -13,6 +14,8 @@ import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity
 import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity;
 
 import com.app.core.ui.common.notifications.detail.NotificationDetailPresenter;
+import co.valmera.app.ui.common.chatV2.FeedbackActivity;
+import co.valmera.app.ui.common.chatV2.options.CategoryActivity;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -62,5 +65,13 @@ public class ActivityComponent {
 
     public void inject(CreateNotificationsActivity activity) {
         activity.setPresenter(new CreateNotificationPresenter<>(dataManager));
+    }
+
+    /** No @Inject fields: its view model comes from getVmFactory. */
+    public void inject(FeedbackActivity activity) {
+    }
+
+    public void inject(CategoryActivity activity) {
+        activity.setPresenter(new OptionsPresenter<>(dataManager));
     }
 }
