@@ -31,6 +31,21 @@ public class AppConstants {
         }
     }
 
+    /** Why an OTP is asked for, sent with the request. */
+    public enum GENERATE_OTP_EVENT_TYPE {
+        LOGIN("LOGIN");
+
+        private final String eventType;
+
+        GENERATE_OTP_EVENT_TYPE(String eventType) {
+            this.eventType = eventType;
+        }
+
+        public String getEventType() {
+            return eventType;
+        }
+    }
+
     public static final int USER_TYPE_TUTOR = 3;
     public static final int USER_TYPE_STUDENT = 1;
 }

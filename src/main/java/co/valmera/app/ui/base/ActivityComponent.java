@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.common.loginV2.OtpFragment;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -36,5 +37,9 @@ public class ActivityComponent {
                 }
             }
         };
+    }
+
+    /** OtpFragment has no @Inject fields: its view model comes from getVmFactory(). */
+    public void inject(OtpFragment fragment) {
     }
 }

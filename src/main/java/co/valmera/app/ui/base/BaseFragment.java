@@ -113,6 +113,18 @@ public class BaseFragment extends Fragment implements MvpView {
         getBaseActivity().showError(resId);
     }
 
+    /** Tells the user where an OTP request stands (sending, failed, offline, not allowed). */
+    public void showRetryOptions(int resId) {
+        showError(resId);
+    }
+
+    /**
+     * Play services' SMS Retriever has no stop call: a started retriever ends by itself with the
+     * first matching SMS or after five minutes, so there is nothing to release here.
+     */
+    public void stopSmsRetriever() {
+    }
+
     public void showError(String message) {
         getBaseActivity().showMessage(message);
     }

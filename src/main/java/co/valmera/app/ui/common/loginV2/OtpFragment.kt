@@ -23,7 +23,7 @@ import co.valmera.app.ui.base.Status
 import co.valmera.app.utils.AppConstants
 import co.valmera.prtbha.R
 import com.app.main.databinding.FragmentOtpBinding
-import com.app.main.ui.base.BaseFragment
+import co.valmera.app.ui.base.BaseFragment
 import com.app.main.ui.common.extensions.isNotNull
 import com.app.main.ui.common.extensions.isValidEmail
 import com.app.main.ui.common.extensions.setEnabledState

@@ -1,0 +1,32 @@
+package co.valmera.app.ui.common.loginV2
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+/** The verify button: a label and an icon, which gives way to a progress label while loading. */
+class VerifyButton(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+
+    val label = TextView(context)
+    private val icon = ImageView(context)
+
+    init {
+        addView(label)
+        addView(icon)
+    }
+
+    fun updateState(enabled: Boolean, text: String, iconRes: Int) {
+        isEnabled = enabled
+        label.text = text
+        icon.setImageResource(iconRes)
+        icon.visibility = VISIBLE
+    }
+
+    fun setLoadingState(loading: Boolean, text: String) {
+        isEnabled = !loading
+        label.text = text
+        icon.visibility = if (loading) GONE else VISIBLE
+    }
+}
