@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +35,11 @@ public class LoginBottomSheetActivityTest {
     private StubServer server;
     private LoginBottomSheetActivity activity;
 
+    // no settings kept: the host loads them (requestSource... keeps them first)
     @Before
     public void setUp() throws Exception {
-        server = StubSession.start();
+        server = StubServer.start(0);
+        dataManager().setBaseUrl(server.baseUrl());
     }
 
     @After
@@ -44,7 +48,7 @@ public class LoginBottomSheetActivityTest {
     }
 
     private void open(Intent intent) {
-        intent.setClass(dataManagerContext(), LoginBottomSheetActivity.class)
+        intent.setClass(RuntimeEnvironment.getApplication(), LoginBottomSheetActivity.class)
                 .putExtra(LoginBottomSheetActivity.PARAM_CREDENTIALS, StubSession.TUTOR);
         activity = Robolectric.buildActivity(LoginBottomSheetActivity.class, intent).setup().get();
         // the countdown's first tick shows once the server has answered
@@ -52,10 +56,6 @@ public class LoginBottomSheetActivityTest {
             idle(1);
             return view(R.id.tvResendTimer).getVisibility() == View.VISIBLE;
         });
-    }
-
-    private static android.content.Context dataManagerContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     // a second at a time: each tick posts the next one a second after it ran
@@ -72,7 +72,7 @@ public class LoginBottomSheetActivityTest {
         activity.findViewById(R.id.llVerifyOtp).performClick();
     }
 
-    private String otp() {
+    private String otp() { // the stub numbers sessions from 1001
         return server.issuedOtp(1001);
     }
 
@@ -142,6 +142,7 @@ public class LoginBottomSheetActivityTest {
     @Test
     public void smsFillsAndSubmitsTheCode() {
         open(new Intent());
+        assertEquals("failure", ShadowLog.getLogsForTag("SMS").get(0).msg);
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
         broadcasts.sendBroadcast(new Intent("INTENT_FILTER_SMS"));
         waitFor(() -> "Please enter the OTP".equals(ShadowToast.getTextOfLatestToast()));
@@ -155,6 +156,7 @@ public class LoginBottomSheetActivityTest {
 
     @Test
     public void requestSourceGetsTheCodeBackUnverified() {
+        StubSession.call(dataManager()::syncOrgSettings);
         open(new Intent().putExtra(LoginBottomSheetActivity.PARAM_REQUEST_SOURCE, "profile"));
         submit("1234");
         Intent result = shadowOf(activity).getResultIntent();
