@@ -9,7 +9,7 @@ import android.widget.TextView
 /** The verify button: a label and an icon, which gives way to a progress label while loading. */
 class VerifyButton(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
-    val label = TextView(context)
+    private val label = TextView(context)
     private val icon = ImageView(context)
 
     init {
