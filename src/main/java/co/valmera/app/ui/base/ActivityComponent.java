@@ -16,6 +16,7 @@ import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity
 import com.app.core.ui.common.notifications.detail.NotificationDetailPresenter;
 import co.valmera.app.ui.common.chatV2.FeedbackActivity;
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity;
+import co.valmera.app.ui.common.loginV2.OtpFragment;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -73,5 +74,9 @@ public class ActivityComponent {
 
     public void inject(CategoryActivity activity) {
         activity.setPresenter(new OptionsPresenter<>(dataManager));
+    }
+
+    /** OtpFragment has no @Inject fields: its view model comes from getVmFactory(). */
+    public void inject(OtpFragment fragment) {
     }
 }
