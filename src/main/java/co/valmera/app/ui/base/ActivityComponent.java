@@ -5,18 +5,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.shared.core.ui.common.feedback.options.OptionsPresenter;
 import co.valmera.app.data.DataManager;
-import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
-import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter;
-import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
-import co.valmera.app.utils.PhoneNumberValidator;
-import co.valmera.app.ui.common.notifications.create.CreateNotificationPresenter;
-import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity;
-import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity;
-
-import com.app.core.ui.common.notifications.detail.NotificationDetailPresenter;
 import co.valmera.app.ui.common.chatV2.FeedbackActivity;
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity;
 import co.valmera.app.ui.common.loginV2.OtpFragment;
+import co.valmera.app.ui.common.notifications.create.CreateNotificationPresenter;
+import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity;
+import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity;
+import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter;
+import co.valmera.app.utils.PhoneNumberValidator;
+import com.app.core.ui.common.notifications.detail.NotificationDetailPresenter;
 
 import java.lang.reflect.InvocationTargetException;
 
