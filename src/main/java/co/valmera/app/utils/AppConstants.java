@@ -1,5 +1,8 @@
 package co.valmera.app.utils;
 
+import android.content.Context;
+import android.util.Log;
+
 public class AppConstants {
 
     public enum STATUS {
@@ -33,4 +36,9 @@ public class AppConstants {
 
     public static final int USER_TYPE_TUTOR = 3;
     public static final int USER_TYPE_STUDENT = 1;
+
+    /** Tracks a named event; android.util.Log stands in for the analytics service. */
+    public static void trackEvent(Context context, String name) {
+        Log.i("AppConstants", name);
+    }
 }
