@@ -77,6 +77,7 @@ public class StubServer {
             answer.addProperty("otp", issuedOtp(Long.parseLong(r.query.get("sessionId"))));
             return answer;
         });
+        ContentRoutes.install(this);
     }
 
     /** Starts on loopback; port 0 takes a free one. */
