@@ -3,7 +3,10 @@ package co.valmera.app.ui.base;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import co.valmera.app.analytics.tracking.uxcam.UxCamTracker;
 import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity;
+import co.valmera.app.ui.shared.videostore.content.ContentPresenter;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -21,6 +24,11 @@ public class ActivityComponent {
 
     public DataManager getDataManager() {
         return dataManager;
+    }
+
+    public void inject(ContentActivity activity) {
+        activity.setPresenter(new ContentPresenter<>(dataManager));
+        activity.setUxCamSingleton(new UxCamTracker());
     }
 
     /** Builds view models through their constructor that takes the DataManager. */

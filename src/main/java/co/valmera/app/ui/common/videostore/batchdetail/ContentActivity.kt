@@ -28,7 +28,7 @@ import co.valmera.app.navigation.AppRouter
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.recommendcourse.RecommendBundleCourseActivity
 import co.valmera.app.ui.common.utils.CommonOnlinePayActivity
-import co.valmera.app.ui.core.ActivityComponent
+import co.valmera.app.ui.base.ActivityComponent
 import co.valmera.app.ui.shared.payments.ContentHelper
 import co.valmera.app.ui.shared.payments.isCourseIdMissing
 import co.valmera.app.ui.shared.payments.isEmptyString
