@@ -45,22 +45,26 @@ public class ContentActivityTest {
         server.stop();
     }
 
-    /** Course 7's folder 100, once the folder, overview, payment data and (student) address are in. */
-    private ContentActivity launch(String user) throws Exception {
+    /** The course's folder 100, once the folder, overview, payment data and (student) address are in. */
+    private ContentActivity launch(String user, int course) throws Exception {
         server = StubSession.signIn(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)
-                .putExtra("PARAM_FOLDER_ID", 100).putExtra("PARAM_COURSE_ID", 7).putExtra("PARAM_AMOUNT", 49900L);
+                .putExtra("PARAM_FOLDER_ID", 100).putExtra("PARAM_COURSE_ID", course).putExtra("PARAM_AMOUNT", 49900L);
         ContentActivity a = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
         shadowOf(a).setIsTaskRoot(false);
         Object address = user.equals(StubSession.TUTOR) ? -1 : 31;
-        StubSession.waitFor(() -> view(a, "Units and measures") != null && field(a, "overViewModel") != null
+        StubSession.waitFor(() -> view(a, "Buy now") != null && field(a, "overViewModel") != null
                 && field(a, "couponCode") != null && address.equals(field(a, "deliveryAddressId")));
         return a;
     }
 
     private static View view(Activity a, String text) {
+        return view(a.getWindow().getDecorView(), text);
+    }
+
+    private static View view(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
@@ -83,7 +87,7 @@ public class ContentActivityTest {
 
     @Test
     public void folderOpensSubFolderAndItemAndBackPops() throws Exception {
-        ContentActivity a = launch(StubSession.TUTOR);
+        ContentActivity a = launch(StubSession.TUTOR, 7);
         view(a, "Mechanics").performClick();
         StubSession.waitFor(() -> view(a, "Newton's laws") != null);
         assertEquals("Mechanics", a.getSupportActionBar().getTitle());
@@ -129,7 +133,7 @@ public class ContentActivityTest {
 
     @Test
     public void stateSheetAndOnlinePayUnpaidTrackFailureThenPaidBuyTheCourse() throws Exception {
-        ContentActivity a = launch(StubSession.TUTOR);
+        ContentActivity a = launch(StubSession.TUTOR, 7);
         buyOnline(a);
         StubSession.waitFor(() -> tracked(2));
         assertEquals("CREATED", server.find("orders", "orderId", "order_1").get("status").getAsString());
@@ -147,7 +151,7 @@ public class ContentActivityTest {
 
     @Test
     public void inAppGatewayUnpaidThenPaidForStudentWithAddress() throws Exception {
-        ContentActivity a = launch(StubSession.STUDENT);
+        ContentActivity a = launch(StubSession.STUDENT, 7);
         server.find("courses", "id", "7").addProperty("gatewayId", 1);
         view(a, "Buy now").performClick();
         StubSession.waitFor(() -> tracked(2));
@@ -160,6 +164,19 @@ public class ContentActivityTest {
         JsonObject order = server.find("orders", "orderId", "order_2");
         assertEquals("txn_order_2", order.get("paymentId").getAsString());
         assertEquals(31, order.get("deliveryAddressId").getAsInt());
+    }
+
+    @Test
+    public void installmentAlertAmountOverridesTheOrderAmount() throws Exception {
+        ContentActivity a = launch(StubSession.STUDENT, 8);
+        view(a, "Buy now").performClick();
+        StubSession.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "250.00").performClick();
+        StubSession.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        JsonObject order = server.find("orders", "orderId", "order_1");
+        assertEquals(25000, order.get("amount").getAsLong());
+        assertEquals(3, order.get("installmentId").getAsInt());
+        assertNull(order.get("deliveryAddressId"));
     }
 
     @Test
