@@ -81,6 +81,7 @@ public class StubServer {
         SmsRechargeRoutes.install(this);
         NotificationRoutes.install(this);
         FeedbackRoutes.install(this);
+        ContentRoutes.install(this);
     }
 
     /** Starts on loopback; port 0 takes a free one. */

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.shared.core.ui.common.feedback.options.OptionsPresenter;
+import co.valmera.app.analytics.tracking.uxcam.UxCamTracker;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.common.chatV2.FeedbackActivity;
 import co.valmera.app.ui.common.chatV2.options.CategoryActivity;
@@ -12,6 +13,8 @@ import co.valmera.app.ui.common.notifications.create.CreateNotificationPresenter
 import co.valmera.app.ui.common.notifications.create.CreateNotificationsActivity;
 import co.valmera.app.ui.common.notifications.details.NotificationDetailActivity;
 import co.valmera.app.ui.common.selectcontacts.SelectContactsFragment;
+import co.valmera.app.ui.common.videostore.batchdetail.ContentActivity;
+import co.valmera.app.ui.shared.videostore.content.ContentPresenter;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity;
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargePresenter;
 import co.valmera.app.utils.PhoneNumberValidator;
@@ -33,6 +36,11 @@ public class ActivityComponent {
 
     public DataManager getDataManager() {
         return dataManager;
+    }
+
+    public void inject(ContentActivity activity) {
+        activity.setPresenter(new ContentPresenter<>(dataManager));
+        activity.setUxCamSingleton(new UxCamTracker());
     }
 
     /** Builds view models through their constructor that takes the DataManager. */
