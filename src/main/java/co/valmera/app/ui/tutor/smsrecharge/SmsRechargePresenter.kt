@@ -32,14 +32,4 @@ class SmsRechargePresenter<V : SmsRechargeView>(dataManager: DataManager) : Base
 
     private fun body(paymentId: String, amount: Long, units: Long) =
         mapOf<String, Any>("paymentId" to paymentId, "amount" to amount, "units" to units)
-
-    private fun <T> answer(then: (T) -> Unit) = object : ApiCallback<T>() {
-        override fun onSuccess(body: T) {
-            if (isViewAttached) then(body)
-        }
-
-        override fun onError(e: ApiException) {
-            if (isViewAttached) mvpView.showMessage(e.message ?: "")
-        }
-    }
 }

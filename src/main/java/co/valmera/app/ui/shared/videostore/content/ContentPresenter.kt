@@ -100,14 +100,4 @@ class ContentPresenter<V : ContentMvpView>(dataManager: DataManager) : BasePrese
             "contentType" to contentType, "source" to source, "paymentId" to paymentId, "couponCode" to couponCode
         )
     ).enqueue(answer { })
-
-    private fun <T> answer(then: (T) -> Unit) = object : ApiCallback<T>() {
-        override fun onSuccess(body: T) {
-            if (isViewAttached) then(body)
-        }
-
-        override fun onError(e: ApiException) {
-            if (isViewAttached) mvpView.showMessage(e.message ?: "")
-        }
-    }
 }
