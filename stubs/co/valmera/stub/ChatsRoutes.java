@@ -22,9 +22,7 @@ final class ChatsRoutes {
                     list.add(chat);
                 }
             }
-            JsonObject answer = new JsonObject();
-            answer.add("data", list);
-            return answer;
+            return StubServer.data(list);
         });
     }
 }

@@ -46,9 +46,7 @@ final class FeedbackRoutes {
             r.requireUser();
             JsonObject data = new JsonObject();
             data.add("categories", s.data.get("chatCategories"));
-            JsonObject answer = new JsonObject();
-            answer.add("data", data);
-            return answer;
+            return StubServer.data(data);
         });
         s.route("POST /chat/categories/select", r -> {
             JsonObject user = r.requireUser();

@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 final class SmsRechargeRoutes {
 
     static void install(StubServer s) {
-        s.route("GET /sms/details", r -> answer(account(s, r, "smsDetails")));
-        s.route("GET /live/details", r -> answer(account(s, r, "liveStream")));
+        s.route("GET /sms/details", r -> StubServer.data(account(s, r, "smsDetails")));
+        s.route("GET /live/details", r -> StubServer.data(account(s, r, "liveStream")));
         s.route("POST /sms/recharge", r -> recharge(account(s, r, "smsDetails"), "smsLeft", r));
         s.route("POST /live/recharge", r -> recharge(account(s, r, "liveStream"), "durationLeft", r));
     }
@@ -23,12 +23,6 @@ final class SmsRechargeRoutes {
             throw new StubServer.StubError(402, "Payment not found");
         }
         account.addProperty(balance, account.get(balance).getAsLong() + r.body.get("units").getAsLong());
-        return answer(account);
-    }
-
-    private static JsonObject answer(JsonObject account) {
-        JsonObject answer = new JsonObject();
-        answer.add("data", account);
-        return answer;
+        return StubServer.data(account);
     }
 }

@@ -126,12 +126,17 @@ public class StubServer {
         return null;
     }
 
+    /** The usual answer: {"data": value}. */
+    public static JsonObject data(JsonElement value) {
+        JsonObject answer = new JsonObject();
+        answer.add("data", value);
+        return answer;
+    }
+
     private Object orgSettings(Request request) {
         JsonObject org = find("organizations", "code", request.query.get("code"));
         if (org == null) throw new StubError(404, "No such organization");
-        JsonObject answer = new JsonObject();
-        answer.add("data", org);
-        return answer;
+        return data(org);
     }
 
     private synchronized Object generateOtp(Request request) {
@@ -160,9 +165,7 @@ public class StubServer {
         String token = Long.toHexString(random.nextLong());
         signedIn.addProperty("token", token);
         tokens.put(token, user);
-        JsonObject answer = new JsonObject();
-        answer.add("data", signedIn);
-        return answer;
+        return data(signedIn);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
