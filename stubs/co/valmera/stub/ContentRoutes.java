@@ -25,6 +25,12 @@ final class ContentRoutes {
         s.route("GET /courses/{id}/overview", r -> {
             JsonObject course = course(s, r.params.get("id")).deepCopy();
             course.getAsJsonObject("metadata").addProperty("isPurchased", bought(s, r.requireUser(), r.params.get("id")) ? 1 : 0);
+            JsonElement defaultState = r.user.get("defaultStateKey");
+            if (defaultState != null) {
+                for (JsonElement state : course.getAsJsonArray("states")) {
+                    state.getAsJsonObject().addProperty("isDefault", state.getAsJsonObject().get("key").equals(defaultState) ? 1 : 0);
+                }
+            }
             return wrap("data", wrap("course", course));
         });
         s.route("GET /courses/{id}/address", r -> {
@@ -36,17 +42,7 @@ final class ContentRoutes {
             r.requireUser();
             return s.data.get("paymentData");
         });
-        s.route("POST /orders", r -> {
-            course(s, r.body.get("courseId").getAsString());
-            JsonObject order = r.body.deepCopy();
-            String id = "order_" + (s.data.getAsJsonArray("orders").size() + 1);
-            order.addProperty("orderId", id);
-            order.addProperty("gatewayOrderId", "gw_" + id);
-            order.add("userId", r.requireUser().get("id"));
-            order.addProperty("status", "CREATED");
-            s.data.getAsJsonArray("orders").add(order);
-            return order;
-        });
+        s.route("POST /orders", r -> newOrder(s, r));
         // The course's gatewayId picks the gateway; 1, the in-app one, also gets its initiate payload.
         s.route("POST /courses/buy", r -> {
             JsonObject order = order(s, r);
@@ -61,18 +57,31 @@ final class ContentRoutes {
             }
             return answer;
         });
+        // Only an order that the gateway holds a payment for is paid; its payment id is answered.
         s.route("POST /payments/confirm", r -> {
             JsonObject order = order(s, r);
+            String paymentId = PaymentGateway.paymentFor(order.get("orderId").getAsString());
+            if (paymentId == null) throw new StubServer.StubError(402, "Payment not found");
             order.addProperty("status", "PAID");
-            JsonObject answer = wrap("paymentGatewayResponse", wrap("epgTxnId", "txn_" + order.get("orderId").getAsString()));
+            JsonObject answer = wrap("paymentGatewayResponse", wrap("epgTxnId", paymentId));
             answer.add("orderId", order.get("orderId"));
             return answer;
         });
-        // Marks the order's course bought, keeping the subscription's details on the order.
+        // With a payment the gateway let through for the amount, marks the order's course bought (an
+        // empty order id makes a new order of the course id), keeping the subscription's details on the
+        // order; isDefault makes the state the user's default.
         s.route("POST /courses/subscribe", r -> {
-            JsonObject order = order(s, r);
-            for (Map.Entry<String, JsonElement> e : r.body.entrySet()) order.add(e.getKey(), e.getValue());
+            if (!PaymentGateway.paid(r.body.get("paymentId").getAsString(), r.body.get("amount").getAsLong())) {
+                throw new StubServer.StubError(402, "Payment not found");
+            }
+            JsonObject order = r.body.get("orderId").getAsString().isEmpty() ? newOrder(s, r) : order(s, r);
+            for (Map.Entry<String, JsonElement> e : r.body.entrySet()) {
+                if (!e.getKey().equals("orderId")) order.add(e.getKey(), e.getValue());
+            }
             order.addProperty("status", "SUBSCRIBED");
+            if (r.body.get("isDefault") != null && r.body.get("isDefault").getAsBoolean()) {
+                r.user.add("defaultStateKey", r.body.get("stateKey"));
+            }
             return new JsonObject();
         });
         s.route("POST /funnel/events", r -> {
@@ -81,6 +90,18 @@ final class ContentRoutes {
             s.data.getAsJsonArray("funnelEvents").add(event);
             return new JsonObject();
         });
+    }
+
+    private static JsonObject newOrder(StubServer s, StubServer.Request r) {
+        course(s, r.body.get("courseId").getAsString());
+        JsonObject order = r.body.deepCopy();
+        String id = "order_" + (s.data.getAsJsonArray("orders").size() + 1);
+        order.addProperty("orderId", id);
+        order.addProperty("gatewayOrderId", "gw_" + id);
+        order.add("userId", r.requireUser().get("id"));
+        order.addProperty("status", "CREATED");
+        s.data.getAsJsonArray("orders").add(order);
+        return order;
     }
 
     private static JsonObject course(StubServer s, String id) {

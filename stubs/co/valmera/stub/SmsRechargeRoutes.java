@@ -2,7 +2,7 @@ package co.valmera.stub;
 
 import com.google.gson.JsonObject;
 
-/** SMS and live-class balances per tutor (seed smsDetails, liveStream); a recharge with a paid id adds units. */
+/** SMS and live-class balances per tutor (seed smsDetails, liveStream); a recharge paid through the gateway adds units. */
 final class SmsRechargeRoutes {
 
     static void install(StubServer s) {
@@ -19,7 +19,7 @@ final class SmsRechargeRoutes {
     }
 
     private static Object recharge(JsonObject account, String balance, StubServer.Request r) {
-        if (!r.body.get("paymentId").getAsString().startsWith("pay_")) {
+        if (!PaymentGateway.paid(r.body.get("paymentId").getAsString(), r.body.get("amount").getAsLong())) {
             throw new StubServer.StubError(402, "Payment not found");
         }
         account.addProperty(balance, account.get(balance).getAsLong() + r.body.get("units").getAsLong());

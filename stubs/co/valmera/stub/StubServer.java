@@ -25,7 +25,7 @@ import java.util.Map;
  * Stand-in for the app's server (it can't be had here): a small HTTP server on loopback holding its
  * data in memory, seeded from stubs/seed.json, serving the endpoints the app calls. Sign-in is real:
  * only the OTP it issued for a session is accepted, and it hands that OTP to tests and the launcher
- * through GET /stub/otp, standing in for the SMS a real server sends.
+ * through issuedOtp(), standing in for the SMS a real server sends.
  */
 public class StubServer {
 
@@ -62,6 +62,8 @@ public class StubServer {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<Long, String[]> otpSessions = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
+    /** The device id that each sign-in (token) was verified from. */
+    public final Map<String, String> devices = new HashMap<>();
     private long lastSessionId = 1000;
     private HttpServer http;
 
@@ -72,11 +74,6 @@ public class StubServer {
         route("POST /otp/generate", this::generateOtp);
         route("POST /otp/retry", this::generateOtp);
         route("POST /otp/verify", this::verifyOtp);
-        route("GET /stub/otp", r -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("otp", issuedOtp(Long.parseLong(r.query.get("sessionId"))));
-            return answer;
-        });
         ChatsRoutes.install(this);
         SmsRechargeRoutes.install(this);
         NotificationRoutes.install(this);
@@ -93,17 +90,13 @@ public class StubServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stub server at " + server.baseUrl());
-    }
-
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     public void stop() {
         http.stop(0);
+        PaymentGateway.reset();
     }
 
     /** Adds an endpoint: "METHOD /path", where a {name} segment matches any one segment. */
@@ -165,6 +158,8 @@ public class StubServer {
         String token = Long.toHexString(random.nextLong());
         signedIn.addProperty("token", token);
         tokens.put(token, user);
+        JsonElement device = request.body.get("deviceId");
+        if (device != null) devices.put(token, device.getAsString());
         return data(signedIn);
     }
 

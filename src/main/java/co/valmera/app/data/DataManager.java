@@ -37,6 +37,8 @@ public class DataManager {
     private final SharedPreferences prefs;
     private final Gson gson = new Gson();
     private Retrofit retrofit;
+    /** The device's id, sent with the OTP verify call. */
+    private String deviceId;
 
     public DataManager(Context context) {
         this.context = context.getApplicationContext();
@@ -131,6 +133,10 @@ public class DataManager {
         prefs.edit().putString(PREF_EMAIL, email).apply();
     }
 
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
     /** Asks the server to send an OTP to the mobile or e-mail; retryByCall asks for a call. */
     public void generateOtp(String identity, int orgId, int otpMode, boolean retryByCall, String eventType,
                             ApiCallback<GenerateOtpResponse> callback) {
@@ -159,6 +165,7 @@ public class DataManager {
         body.put("identity", identity);
         body.put("otp", otp);
         body.put("sessionId", sessionId);
+        body.put("deviceId", deviceId);
         getApi().verifyOtp(body).enqueue(new ApiCallback<UserResponse>() {
             @Override
             public void onSuccess(UserResponse user) {

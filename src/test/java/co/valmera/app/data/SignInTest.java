@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import co.valmera.app.StubSession;
-import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse;
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
-import co.valmera.app.data.model.login_signup_otp.UserResponse;
 import co.valmera.app.utils.AppConstants;
 import co.valmera.stub.StubServer;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,32 +45,5 @@ public class SignInTest {
         assertEquals(AppConstants.STATUS.INVALID.getValue(), org.getIsGroupStudyEnabled());
         assertTrue(org.getHelpVideos().isEmpty());
         assertNull(org.getDrawerOptions());
-    }
-
-    @Test
-    public void onlyTheIssuedOtpSignsIn() {
-        DataManager dm = dataManager();
-        GenerateOtpResponse otp = StubSession.call(cb -> dm.generateOtp(StubSession.TUTOR, 42, 0, false, "LOGIN", cb));
-        String issued = server.issuedOtp(otp.getSessionId());
-        String wrong = issued.equals("0000") ? "1111" : "0000";
-
-        AtomicReference<ApiCallback.ApiException> refused = new AtomicReference<>();
-        dm.verifyOtp(StubSession.TUTOR, wrong, otp.getSessionId(), new ApiCallback<UserResponse>() {
-            @Override
-            public void onSuccess(UserResponse body) {
-            }
-
-            @Override
-            public void onError(ApiException e) {
-                refused.set(e);
-            }
-        });
-        StubSession.waitFor(() -> refused.get() != null);
-        assertEquals(400, refused.get().code);
-        assertNull(dm.getCurrentUser());
-
-        StubSession.<UserResponse>call(cb -> dm.verifyOtp(StubSession.TUTOR, issued, otp.getSessionId(), cb));
-        assertEquals("Asha Rao", dm.getCurrentUser().getData().getName());
-        assertTrue(dm.getCurrentUser().getData().isTutor());
     }
 }

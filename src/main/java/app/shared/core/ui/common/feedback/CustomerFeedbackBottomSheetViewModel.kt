@@ -47,6 +47,7 @@ class CustomerFeedbackBottomSheetViewModel(dataManager: DataManager) : ViewModel
     fun submitFeedback() = api.submitFeedback(mapOf(
         "feedbackId" to feedbackId,
         "category" to category?.name,
+        "groupLink" to groupLink,
         "answers" to answers.mapValues { e -> e.value.map { it.id } }
     )).into(categorySubmitState)
 

@@ -121,8 +121,8 @@ class FeedbackActivity : BaseActivity(), CustomerFeedbackBottomSheet.CustomerFee
         {
             viewModel.apply {
                 setSubmitting(true)
-                submitFeedback()
                 setGroupLink(link)
+                submitFeedback()
                 setDeeplink(deeplinkModel)
             }
         } else {

@@ -17,15 +17,13 @@ class VerifyButton(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         addView(icon)
     }
 
-    fun updateState(enabled: Boolean, text: String, iconRes: Int) {
-        isEnabled = enabled
-        label.text = text
+    // Both change only the label and the icon; whether the button is enabled is setEnabledState's.
+    fun updateState(loading: Boolean, text: String, iconRes: Int) {
         icon.setImageResource(iconRes)
-        icon.visibility = VISIBLE
+        setLoadingState(loading, text)
     }
 
     fun setLoadingState(loading: Boolean, text: String) {
-        isEnabled = !loading
         label.text = text
         icon.visibility = if (loading) GONE else VISIBLE
     }

@@ -16,7 +16,7 @@ public class CommonOnlinePayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         long amount = getIntent().getLongExtra("PARAM_AMOUNT", 0);
-        String paymentId = PaymentGateway.collect(amount);
+        String paymentId = PaymentGateway.collect(amount, getIntent().getStringExtra("PARAM_ID"));
         if (paymentId == null) {
             setResult(RESULT_CANCELED);
         } else {

@@ -54,7 +54,7 @@ class ContentHelper(
         uxCam.logEvent("Payment Started", session + mapOf("requestId" to requestId, "service" to service, "url" to payload.redirect_url))
         gateway = Runnable {
             gateway = null
-            if (PaymentGateway.collect(amount) == null) listener.onPaymentFailed("PAYMENT_CANCELLED")
+            if (PaymentGateway.collect(amount, orderId) == null) listener.onPaymentFailed("PAYMENT_CANCELLED")
             else listener.onPaymentSuccess(orderId!!)
         }
         root.post(gateway)

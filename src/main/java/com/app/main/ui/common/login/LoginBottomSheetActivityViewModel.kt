@@ -16,8 +16,10 @@ class LoginBottomSheetActivityViewModel(private val dataManager: DataManager) : 
 
     fun getDataManager(): DataManager = dataManager
 
+    // Sent with the OTP verify call.
     fun setDeviceId(deviceId: String) {
         this.deviceId = deviceId
+        dataManager.setDeviceId(deviceId)
     }
 
     fun getGenerateOtpResponse(): LiveData<Resource<GenerateOtpResponse>> = generateOtpResponse

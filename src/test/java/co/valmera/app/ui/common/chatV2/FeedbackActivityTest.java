@@ -59,8 +59,8 @@ public class FeedbackActivityTest {
         assertFalse(a.isFinishing());
 
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("[{\"feedbackId\":7,\"category\":\"Students\",\"answers\":{\"0\":[2],\"1\":[4]},\"userId\":2}]",
-                server.data.get("feedbackSubmissions").toString());
+        assertEquals("[{\"feedbackId\":7,\"category\":\"Students\",\"groupLink\":\"https://chat.valmera.example/join/students\","
+                + "\"answers\":{\"0\":[2],\"1\":[4]},\"userId\":2}]", server.data.get("feedbackSubmissions").toString());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Thank you, Students!", shadowOf(dialog).getTitle().toString());
         assertEquals("Join the Students group to stay in touch.", shadowOf(dialog).getMessage().toString());

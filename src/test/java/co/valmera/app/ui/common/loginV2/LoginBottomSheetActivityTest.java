@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -79,6 +81,7 @@ public class LoginBottomSheetActivityTest {
     @Test
     public void mobileSignsInWithTheIssuedOtp() {
         dataManager().setEmail("old@valmera.example");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         open(new Intent());
         assertEquals("Verify your mobile number", view(R.id.tvHeading).getText().toString());
         assertTrue(view(R.id.tvOtpInfo).getText().toString().endsWith("at +91-9876543210"));
@@ -92,6 +95,7 @@ public class LoginBottomSheetActivityTest {
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, dataManager().getCurrentUser().getData().getId());
+        assertEquals("a1b2c3", server.devices.get(dataManager().getCurrentUser().getData().getToken()));
         assertEquals(StubSession.TUTOR, dataManager().getMobileNumber());
         assertEquals("", dataManager().getEmail());
     }
@@ -110,6 +114,11 @@ public class LoginBottomSheetActivityTest {
         waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertNull(dataManager().getCurrentUser());
+        idle(1); // the idle label is back, and Verify is enabled and looks it
+        ViewGroup verify = activity.findViewById(R.id.llVerifyOtp);
+        assertEquals(activity.getString(R.string.verify_otp), ((TextView) verify.getChildAt(0)).getText().toString());
+        assertTrue(verify.isEnabled());
+        assertEquals(1f, verify.getAlpha(), 0f);
     }
 
     @Test

@@ -88,6 +88,10 @@ public class SmsRechargeActivityTest {
         Intent started = shadowOf(a).peekNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent());
         assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("PARAM_RAZORPAY_ID", "pay_forged")
+                .putExtra("PARAM_AMOUNT", 4720L)); // a payment id the gateway never issued recharges nothing
+        StubSession.waitFor(() -> "Payment not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(250, account("smsDetails").get("smsLeft").getAsInt());
         assertEquals(4720, pay(a));
         StubSession.waitFor(a::isFinishing);
         assertEquals("SMS recharged", ShadowToast.getTextOfLatestToast());

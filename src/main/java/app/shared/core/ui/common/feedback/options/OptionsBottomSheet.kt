@@ -1,5 +1,6 @@
 package app.shared.core.ui.common.feedback.options
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -48,6 +49,11 @@ class OptionsBottomSheet(private val listener: OptionsListener) : BottomSheetDia
         }
 
     override fun onViewCreated(view: View, state: Bundle?) = render()
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        listener.onCloseRequested()
+    }
 
     private fun render() {
         val v = view ?: return

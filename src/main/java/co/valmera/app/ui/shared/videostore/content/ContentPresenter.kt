@@ -87,7 +87,7 @@ class ContentPresenter<V : ContentMvpView>(dataManager: DataManager) : BasePrese
             "orderId" to orderId, "paymentId" to paymentId, "amount" to amount, "isDefault" to isDefault,
             "stateName" to stateName, "stateKey" to stateKey, "couponApplied" to couponApplied,
             "redemptionId" to redemptionId, "couponCode" to couponCode, "installmentNumbers" to installmentNumbers,
-            "installmentId" to installmentId
+            "installmentId" to installmentId, "courseId" to courseId
         )
     ).enqueue(answer { fetchCourseOverview(courseId, true) })
 

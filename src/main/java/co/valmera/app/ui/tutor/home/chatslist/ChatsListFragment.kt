@@ -8,20 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.ApiCallback
+import co.valmera.app.data.model.chats.Conversation
+import co.valmera.app.data.model.chats.ConversationsResponse
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.prtbha.R
-import retrofit2.Call
-import retrofit2.http.GET
-import retrofit2.http.Query
-
-class Conversation(val id: Int, val name: String?)
-
-class ConversationsResponse(val data: List<Conversation>?)
-
-interface ChatsApi {
-    @GET("chats")
-    fun getConversations(@Query("isGroup") isGroup: Boolean, @Query("type") type: Int): Call<ConversationsResponse>
-}
 
 /** Lists the signed-in user's conversations of the kind its arguments name, each by name. */
 class ChatsListFragment : BaseFragment() {

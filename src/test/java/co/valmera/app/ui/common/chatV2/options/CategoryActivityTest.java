@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import co.valmera.app.StubSession;
@@ -61,9 +62,14 @@ public class CategoryActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        // SCREEN_CHATS is routed by AppRouter once issue 8 is merged
         assertNull(next.getAction());
         assertEquals("co.valmera.app.ui.tutor.home.chatslist.StudentGroupsActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingTheSheetFinishes() {
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("OptionsBottomSheet")).requireDialog().cancel();
+        waitFor(activity::isFinishing);
     }
 
     @Test

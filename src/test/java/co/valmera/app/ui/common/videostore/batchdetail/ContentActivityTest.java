@@ -125,10 +125,16 @@ public class ContentActivityTest {
         states.getChildAt(1).performClick();
         ((CheckBox) sheet.findViewById(R.id.cb_set_def)).setChecked(true);
         sheet.findViewById(R.id.btn_bottom).performClick();
+        payOnline(a);
+    }
+
+    /** The online pay screen that the activity opened answers it; returns the amount asked. */
+    private static long payOnline(ContentActivity a) {
         StubSession.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent pay = shadowOf(a).getNextStartedActivityForResult().intent;
         Activity screen = Robolectric.buildActivity(CommonOnlinePayActivity.class, pay).setup().get();
         shadowOf(a).receiveResult(pay, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return pay.getLongExtra("PARAM_AMOUNT", 0);
     }
 
     @Test
@@ -147,6 +153,34 @@ public class ContentActivityTest {
         assertTrue(order.get("isDefault").getAsBoolean());
         assertEquals("WELCOME10", order.get("couponCode").getAsString());
         assertEquals(49900, order.get("amount").getAsLong());
+        assertEquals("KL", a.getCurrentState().getKey()); // the new default comes selected
+    }
+
+    @Test
+    public void addToCartPaysTheCourseOnThePayScreenExceptForInternationalOrgs() throws Exception {
+        ContentActivity a = launch(StubSession.TUTOR, 7);
+        view(a, "Add to cart").performClick();
+        assertEquals(49900, payOnline(a));
+        StubSession.waitFor(() -> tracked(1) && tracked(2));
+
+        view(a, "Add to cart").performClick(); // a payment id the gateway never issued buys nothing
+        Intent pay = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("PARAM_RAZORPAY_ID", "pay_forged")
+                .putExtra("PARAM_AMOUNT", 49900L));
+        StubSession.waitFor(() -> "Payment not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.data.getAsJsonArray("orders").size());
+
+        PaymentGateway.payNext();
+        view(a, "Add to cart").performClick();
+        payOnline(a);
+        StubSession.waitFor(a::isPurchased);
+        assertEquals(7, server.find("orders", "status", "SUBSCRIBED").get("courseId").getAsInt());
+
+        server.find("organizations", "code", "VALMERA").addProperty("isInternational", 1);
+        StubSession.call(StubSession.dataManager()::syncOrgSettings);
+        view(a, "Add to cart").performClick();
+        assertEquals(a.getString(R.string.added_to_cart), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
     @Test
@@ -162,7 +196,7 @@ public class ContentActivityTest {
         view(a, "Buy now").performClick();
         StubSession.waitFor(a::isPurchased);
         JsonObject order = server.find("orders", "orderId", "order_2");
-        assertEquals("txn_order_2", order.get("paymentId").getAsString());
+        assertTrue(order.get("paymentId").getAsString().startsWith("pay_"));
         assertEquals(31, order.get("deliveryAddressId").getAsInt());
     }
 

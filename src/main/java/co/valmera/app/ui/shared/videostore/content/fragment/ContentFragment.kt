@@ -17,7 +17,7 @@ import co.valmera.prtbha.R
 
 /**
  * One content item (MODEL), or a folder's sub-folders (type 1) and items from the server. Locked items
- * get a buy control, except in a free-content folder.
+ * get buy and add-to-cart controls, except in a free-content folder.
  */
 class ContentFragment : Fragment() {
 
@@ -65,13 +65,20 @@ class ContentFragment : Fragment() {
         if (item.isLocked() == 1 && !free) list.addView(buyControl())
     }
 
-    // A course bought via installments with an installment alert pays through the alert.
-    private fun buyControl() = Button(context).apply {
-        setText(R.string.buy_now)
-        setOnClickListener {
-            if (host.isPurchasedViaInstallment() && host.isInstallmentAlertShown()) host.onInstallmentAlertRequested()
-            else host.onBuyClicked()
-        }
+    // A course bought via installments with an installment alert pays through the alert. Beside it, add
+    // to cart.
+    private fun buyControl() = LinearLayout(context).apply {
+        addView(Button(context).apply {
+            setText(R.string.buy_now)
+            setOnClickListener {
+                if (host.isPurchasedViaInstallment() && host.isInstallmentAlertShown()) host.onInstallmentAlertRequested()
+                else host.onBuyClicked()
+            }
+        })
+        addView(Button(context).apply {
+            setText(R.string.add_to_cart)
+            setOnClickListener { host.onAddToCartRequested(getString(R.string.added_to_cart)) }
+        })
     }
 
     companion object {
