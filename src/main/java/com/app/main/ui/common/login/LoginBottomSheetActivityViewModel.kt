@@ -12,15 +12,11 @@ import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse
 class LoginBottomSheetActivityViewModel(private val dataManager: DataManager) : ViewModel() {
 
     private val generateOtpResponse = MutableLiveData<Resource<GenerateOtpResponse>>()
-    private var deviceId: String? = null
 
     fun getDataManager(): DataManager = dataManager
 
     // Sent with the OTP verify call.
-    fun setDeviceId(deviceId: String) {
-        this.deviceId = deviceId
-        dataManager.setDeviceId(deviceId)
-    }
+    fun setDeviceId(deviceId: String) = dataManager.setDeviceId(deviceId)
 
     fun getGenerateOtpResponse(): LiveData<Resource<GenerateOtpResponse>> = generateOtpResponse
 
