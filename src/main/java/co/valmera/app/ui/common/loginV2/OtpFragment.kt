@@ -296,8 +296,9 @@ class OtpFragment : BaseFragment(), OtpView {
         // controls, about 16 seconds in all.
         resendCountdown--
 
-        Handler()
-            .postDelayed({
+        // A new countdown replaces the pending tick of an earlier one, so one chain runs at a time.
+        resendRunnable?.let { otpBinding.root.removeCallbacks(it) }
+        resendRunnable = Runnable {
                 if (isAdded && isVisible) {
                     if (resendCountdown <= 0) {
                         setResendVisible(true)
@@ -314,12 +315,13 @@ class OtpFragment : BaseFragment(), OtpView {
                         startResendCountdown(resetItem)
                     }
                 }
-            }, 1000)
+            }
+        otpBinding.root.postDelayed(resendRunnable, 1000)
     }
 
     private fun submitOtp(verifyToken: String) {
-        // Only callbacks queued on the handler field are cleared. Ticks posted on their own
-        // Handler instances keep running.
+        // Only callbacks queued on the handler field are cleared. Ticks posted on the view keep
+        // running, so a refused code still ends in the resend controls.
         handler?.removeCallbacksAndMessages(null)
         stopSmsRetriever()
         // When the host activity reports a request source, the code is not verified here. Token
@@ -429,7 +431,7 @@ class OtpFragment : BaseFragment(), OtpView {
     override fun onStop() {
         super.onStop()
         resendRunnable?.let {
-            handler?.removeCallbacks(it)
+            otpBinding.root.removeCallbacks(it)
         }
         isResendOnStart = true
     }

@@ -243,6 +243,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
             // can be checked.
             if (presenter.getDataManager().getCurrentUser() == null || presenter.getDataManager().getCurrentUser().getData() == null) {
                 showError("Error occurred. Please restart application.");
+                showProgress(false);
                 return;
             }
             ArrayList<ContactModel> contactList = new ArrayList<>();
@@ -311,7 +312,9 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-
+        // A redelivered cursor was already read to its end, and a new one replaces the old list.
+        data.moveToPosition(-1);
+        contactsByNumber.clear();
         while (data.moveToNext()) {
             // A row with a null number throws at replace() and is skipped, so one bad row doesn't
             // stop the rest of the load.

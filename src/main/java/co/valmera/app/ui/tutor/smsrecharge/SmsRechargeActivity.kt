@@ -19,6 +19,7 @@ import co.valmera.app.utils.Utility
 import co.valmera.prtbha.R
 import kotlinx.android.synthetic.main.activity_sms_recharge.*
 import java.util.Locale
+import kotlin.math.roundToLong
 import javax.inject.Inject
 
 class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
@@ -116,9 +117,10 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
     private fun setupClickListeners() {
         setupToolbar(live)
         // Quick-add buttons add to the current count instead of replacing it. For example, with 50
-        // units and a minimum of 100, a tap gives 150. The loaded details are dereferenced with
-        // !!, so a tap before the response arrives throws.
+        // units and a minimum of 100, a tap gives 150. A tap before the response arrives does
+        // nothing.
         tv_min_sms.setOnClickListener {
+            if (smsDetails == null && liveStreamData == null) return@setOnClickListener
             if (isLiveRecharge) {
                 tv_sms_units.text = (units + liveStreamData?.data?.minimumLive!!).toString()
                 updateLivePriceSummary()
@@ -129,6 +131,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
             }
         }
         tv_min_sms_2x.setOnClickListener {
+            if (smsDetails == null && liveStreamData == null) return@setOnClickListener
             if (isLiveRecharge) {
                 tv_sms_units.text =
                     (units + 2 * liveStreamData?.data?.minimumLive!!).toString()
@@ -139,6 +142,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
             }
         }
         tv_min_sms_5x.setOnClickListener {
+            if (smsDetails == null && liveStreamData == null) return@setOnClickListener
             if (isLiveRecharge) {
                 tv_sms_units.text =
                     (units + 4 * liveStreamData?.data?.minimumLive!!).toString()
@@ -181,7 +185,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
                     val gstValue = (roundedTwoDecimalValue(
                         (liveStreamData?.data?.tax!!.times(totalVal)) / 100
                     ))
-                    startPayment(((totalVal + gstValue) * 100).toLong(), units, "Live Recharge")
+                    startPayment(((totalVal + gstValue) * 100).roundToLong(), units, "Live Recharge")
                 } else {
                     // Example: 1000 units at 2 with 18 tax gives 2000 + 360.00 = 2360. toLong
                     // drops any fractional part of the sum.
@@ -273,6 +277,8 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
 
     private fun updateLivePriceSummary() {
         tv_total_sms.text = units.toString()
+        // Before the details arrive there is no price to sum.
+        if (liveStreamData?.data == null) return
         // Rounding goes through Locale.US formatting, so the string always uses a dot and parses
         // back. For example, 2.456 becomes 2.46.
         val total = roundedTwoDecimalValue(units.toFloat() *
@@ -294,6 +300,7 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
 
     private fun updateSmsPriceSummary() {
         tv_total_sms.text = units.toString()
+        if (smsDetails == null) return
         // The shown subtotal is units × perSmsCost divided by 100. For example, 500 units at 20
         // shows 100.
         val total = units * smsDetails!!.perSmsCost / 100

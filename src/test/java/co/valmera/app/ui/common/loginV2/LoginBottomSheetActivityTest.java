@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ public class LoginBottomSheetActivityTest {
 
     private StubServer server;
     private LoginBottomSheetActivity activity;
+    private ActivityController<LoginBottomSheetActivity> controller;
 
     // no settings kept: the host loads them (requestSource... keeps them first)
     @Before
@@ -52,7 +54,8 @@ public class LoginBottomSheetActivityTest {
     private void open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), LoginBottomSheetActivity.class)
                 .putExtra(LoginBottomSheetActivity.PARAM_CREDENTIALS, StubSession.TUTOR);
-        activity = Robolectric.buildActivity(LoginBottomSheetActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LoginBottomSheetActivity.class, intent).setup();
+        activity = controller.get();
         // the countdown's first tick shows once the server has answered
         waitFor(() -> {
             idle(1);
@@ -137,6 +140,15 @@ public class LoginBottomSheetActivityTest {
 
         view(R.id.tvRetryViaCall).performClick();
         assertEquals("This feature is not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void countdownGoesOnASecondATickAfterLeavingTheApp() {
+        open(new Intent()); // "Resend code in 15"; coming back lowers it once more
+        controller.pause().stop();
+        controller.start().resume();
+        idle(3);
+        assertEquals("Resend code in 11", view(R.id.tvResendTimer).getText().toString());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,6 +57,7 @@ public class SelectContactsActivityTest {
     }
 
     private StubServer server;
+    private ActivityController<SelectContactsActivity> controller;
     private SelectContactsActivity activity;
     private SelectContactsFragment fragment;
 
@@ -72,8 +74,13 @@ public class SelectContactsActivityTest {
 
     private void open(boolean granted, boolean single) {
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_CONTACTS);
-        activity = Robolectric.buildActivity(SelectContactsActivity.class, new Intent()
-                .putExtra(SelectContactsActivity.PARAM_IS_SINGLE_SELECT, single)).setup().get();
+        controller = Robolectric.buildActivity(SelectContactsActivity.class, new Intent()
+                .putExtra(SelectContactsActivity.PARAM_IS_SINGLE_SELECT, single)).setup();
+        attach(granted);
+    }
+
+    private void attach(boolean granted) {
+        activity = controller.get();
         fragment = (SelectContactsFragment) activity.getSupportFragmentManager().getFragments().get(0);
         if (granted) waitFor(() -> fragment.progress_bar.getVisibility() == View.GONE);
     }
@@ -112,6 +119,14 @@ public class SelectContactsActivityTest {
         waitFor(() -> fragment.adapter.getItemCount() == 3);
         click(close);
         assertEquals(View.VISIBLE, fragment.tv_search.getVisibility());
+    }
+
+    @Test
+    public void recreatedScreenListsTheContactsAgain() {
+        open(true, false);
+        controller.recreate(); // the kept loader hands the new fragment the cursor it read
+        attach(true);
+        assertEquals("Asha Work,Bad,zed,", shown());
     }
 
     @Test

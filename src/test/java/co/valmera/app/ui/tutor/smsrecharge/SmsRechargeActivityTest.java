@@ -117,6 +117,21 @@ public class SmsRechargeActivityTest {
     }
 
     @Test
+    public void tapsBeforeTheDetailsArriveChangeNothing() throws Exception {
+        server = StubSession.signIn(StubSession.TUTOR);
+        server.data.getAsJsonObject("smsDetails").remove("1");
+        server.data.getAsJsonObject("liveStream").remove("1");
+        for (boolean live : new boolean[]{false, true}) {
+            SmsRechargeActivity a = launch(live);
+            StubSession.waitFor(() -> "Only tutors recharge".equals(ShadowToast.getTextOfLatestToast()));
+            click(a, R.id.tv_clear);
+            click(a, R.id.tv_min_sms);
+            assertEquals("0", text(a, R.id.tv_total_sms));
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
     public void noTaxHidesTheGstRow() throws Exception {
         server = StubSession.signIn(StubSession.TUTOR);
         account("smsDetails").addProperty("tax", 0);

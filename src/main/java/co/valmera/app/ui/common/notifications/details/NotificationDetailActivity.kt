@@ -72,6 +72,11 @@ class NotificationDetailActivity : BaseActivity(),
         handleIntent(intent)
     }
 
+    override fun onDestroy() {
+        presenter.onDetach()
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_edit_delete, menu)
         // isScheduled is already set here, because handleIntent runs in onCreate. Sent

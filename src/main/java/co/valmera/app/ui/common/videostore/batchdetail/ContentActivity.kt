@@ -615,8 +615,8 @@ class ContentActivity : BaseActivity(), ContentView, ContentMvpView,
                     ).putExtra("PARAM_COURSE_ID", courseId)
                 )
                 finish()
-            } else if (paymentInProgress && !helper.handleBackPress()) {
-                super.onBackPressed()
+            } else if (paymentInProgress) {
+                if (!helper.handleBackPress()) super.onBackPressed()
             } else finish()
         } else {
             // Pops back to the previous folder or content fragment.

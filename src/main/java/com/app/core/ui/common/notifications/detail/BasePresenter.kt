@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 
 interface BasePresenter<V : NotificationDetailView> {
     fun onAttach(mvpView: V)
+    fun onDetach()
     fun deleteNotification(id: Int)
 }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -188,6 +189,13 @@ public class ContentActivityTest {
         ContentActivity a = launch(StubSession.STUDENT, 7);
         server.find("courses", "id", "7").addProperty("gatewayId", 1);
         view(a, "Buy now").performClick();
+        long deadline = System.currentTimeMillis() + 5000; // up to the gateway's screen, which takes back
+        while (!(Boolean) field(a, "paymentInProgress") && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(2);
+        }
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
         StubSession.waitFor(() -> tracked(2));
         assertEquals(a.getString(R.string.payment_failure) + ": PAYMENT_CANCELLED", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
