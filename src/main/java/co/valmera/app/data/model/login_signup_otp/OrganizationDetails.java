@@ -7,8 +7,7 @@ import co.valmera.app.data.model.dynamiccards.CTAModel;
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.ui.common.appSharability.data.AppSharingData;
 import co.valmera.app.utils.AppConstants;
-
-import e.a.a.y.YoutubeKeyUtils;
+import co.valmera.app.utils.YoutubeKeyUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -31,9 +31,9 @@ import com.app.main.ui.common.extensions.shake
 import com.app.main.ui.common.extensions.toVisibility
 import com.app.main.ui.common.login.LoginBottomSheetActivityViewModel
 import com.app.main.ui.common.login.OtpView
+import com.app.main.utils.DeviceIdUtils
 import com.app.main.utils.DeviceUtils
 import com.google.android.gms.auth.api.phone.SmsRetriever
-import k.p.r_2
 import kotlin.properties.Delegates
 
 class OtpFragment : BaseFragment(), OtpView {
@@ -93,7 +93,7 @@ class OtpFragment : BaseFragment(), OtpView {
      * Computed on each read, and requireContext throws if the fragment is not attached.
      */
     val deviceId: String
-        get() = r_2.E(DeviceUtils(requireContext()).getDeviceIds())
+        get() = DeviceIdUtils.trimOrEmpty(DeviceUtils(requireContext()).getDeviceIds())
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -1,4 +1,4 @@
-package e.a.a.y;
+package co.valmera.app.utils;
 
 import co.valmera.app.App;
 import co.valmera.prtbha.R;

@@ -1,12 +1,12 @@
-package k.p;
+package com.app.main.utils;
 
-public final class r_2 {
+public final class DeviceIdUtils {
 
-    private r_2() {
+    private DeviceIdUtils() {
     }
 
     /** The device-id string: the id trimmed, or empty when the device gives none. */
-    public static String E(String deviceIds) {
+    public static String trimOrEmpty(String deviceIds) {
         return deviceIds == null ? "" : deviceIds.trim();
     }
 }
