@@ -142,11 +142,11 @@ public class OrganizationDetails {
     private ArrayList<ToolbarItem> toolbarItems = new ArrayList<>();
 
     /**
-     * This field is public and also read through getHoltine. Both paths see the same value.
+     * This field is public and also read through getHotline. Both paths see the same value.
      */
     @Expose
     @SerializedName("clpHotline")
-    public HotlineModel holtine;
+    public HotlineModel hotline;
 
     @Expose
     @SerializedName("isAppLite")
@@ -373,8 +373,8 @@ public class OrganizationDetails {
         return toolbarItems;
     }
 
-    public HotlineModel getHoltine() {
-        return holtine;
+    public HotlineModel getHotline() {
+        return hotline;
     }
 
     public int getIsResourcesFeature() {
