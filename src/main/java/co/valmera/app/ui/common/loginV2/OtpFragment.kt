@@ -81,7 +81,7 @@ class OtpFragment : BaseFragment(), OtpView {
         )
     }
 
-    private val resendOnStartFlag = AppConstants.STATUS.NO.value
+    private val callRetryFlag = AppConstants.STATUS.NO.value
     private var isResendOnStart = false
     private var contact: String? = null
     private var activityToken: String? = null
@@ -239,17 +239,17 @@ class OtpFragment : BaseFragment(), OtpView {
         if (manualOtp == 0 && otpMode == 0) {
             showRetryOptions(R.string.manual_entry_otp_has_been_disabled_by_app_owner)
         } else {
-            val OTP = otpBinding.etOtp.text.toString()
+            val otp = otpBinding.etOtp.text.toString()
             // Only exactly four characters are submitted. Empty input and any other length get
             // different error texts.
-            if (OTP.isNotEmpty() && OTP.length == 4) {
+            if (otp.isNotEmpty() && otp.length == 4) {
                 // Zeroing the counter makes the pending countdown tick show the resend controls
                 // and stop re-posting itself.
                 resendCountdown = 0
-                submitOtp(OTP)
+                submitOtp(otp)
             } else {
                 otpBinding.tvErrorInfo.visibility = View.VISIBLE
-                if (OTP.isEmpty()) {
+                if (otp.isEmpty()) {
                     otpBinding.tvErrorInfo.text = getString(R.string.please_enter_valid_otp)
                 } else {
                     otpBinding.tvErrorInfo.text = getString(R.string.wrong_otp)
@@ -266,7 +266,7 @@ class OtpFragment : BaseFragment(), OtpView {
                         {
                             otpBinding.tvErrorInfo.visibility = View.GONE
                             if (resendCountdown <= 0) {
-                                if (resendOnStartFlag == AppConstants.STATUS.YES.value) {
+                                if (callRetryFlag == AppConstants.STATUS.YES.value) {
                                     otpBinding.tvRetryViaCall.visibility = View.VISIBLE
                                     otpBinding.viewCallDivider.visibility = View.VISIBLE
                                 }
@@ -284,13 +284,13 @@ class OtpFragment : BaseFragment(), OtpView {
      * pressed.
      */
     private fun updateVerifyButton() {
-        val byText = otpBinding.etOtp.text.toString()
-        val isEnabled = byText.isNotEmpty()
+        val otpText = otpBinding.etOtp.text.toString()
+        val isEnabled = otpText.isNotEmpty()
         otpBinding.llVerifyOtp.setEnabledState(isEnabled)
     }
 
     // Ticks the resend timer once per second until it reaches zero
-    private fun startResendCountdown(resetItem: Boolean) {
+    private fun startResendCountdown(viaCall: Boolean) {
         // Decrements before scheduling, so each tick shows the value already lowered. From 16 the
         // labels read 15 down to 1, and the 16th delayed check sees 0 and shows the resend
         // controls, about 16 seconds in all.
@@ -305,14 +305,14 @@ class OtpFragment : BaseFragment(), OtpView {
                     } else {
                         otpBinding.tvResendTimer.visibility = View.VISIBLE
                         otpBinding.tvResendTimer.setTextColor(resources.getColor(R.color.gray100))
-                        if (resetItem) {
+                        if (viaCall) {
                             otpBinding.tvResendTimer.text =
                                 getString(R.string.retry_via_call_in_seconds, resendCountdown.toString())
                         } else {
                             otpBinding.tvResendTimer.text =
                                 getString(R.string.resend_code_in, resendCountdown.toString())
                         }
-                        startResendCountdown(resetItem)
+                        startResendCountdown(viaCall)
                     }
                 }
             }
@@ -345,12 +345,12 @@ class OtpFragment : BaseFragment(), OtpView {
         if (isEmail) {
             otpBinding.llVerifyOtp.setLoadingState(
                 true,
-                this@OtpFragment.getString(R.string.verifying_email)
+                getString(R.string.verifying_email)
             )
         } else {
             otpBinding.llVerifyOtp.setLoadingState(
                 true,
-                this@OtpFragment.getString(R.string.verifying_mobile_no)
+                getString(R.string.verifying_mobile_no)
             )
         }
         // Only one identity is kept: storing the mobile number blanks the e-mail, and the other
@@ -479,15 +479,15 @@ class OtpFragment : BaseFragment(), OtpView {
      * true shows the resend controls and hides the timer. false hides them and leaves the timer as
      * it is.
      */
-    private fun setResendVisible(resetItem: Boolean) {
-        if (resetItem) {
+    private fun setResendVisible(visible: Boolean) {
+        if (visible) {
             otpBinding.tvResendTimer.visibility = View.GONE
         }
-        otpBinding.tvResendOtp.visibility = resetItem.toVisibility()
-        // The call-retry controls follow resendOnStartFlag, a constant set to NO.
-        if (resendOnStartFlag == AppConstants.STATUS.YES.value) {
-            otpBinding.tvRetryViaCall.visibility = resetItem.toVisibility()
-            otpBinding.viewCallDivider.visibility = resetItem.toVisibility()
+        otpBinding.tvResendOtp.visibility = visible.toVisibility()
+        // The call-retry controls follow callRetryFlag, a constant set to NO.
+        if (callRetryFlag == AppConstants.STATUS.YES.value) {
+            otpBinding.tvRetryViaCall.visibility = visible.toVisibility()
+            otpBinding.viewCallDivider.visibility = visible.toVisibility()
         }
     }
 
@@ -495,7 +495,7 @@ class OtpFragment : BaseFragment(), OtpView {
      * Same request as resendOtp except the fourth argument is true.
      */
     private fun requestCallOtp() {
-        if (resendOnStartFlag == AppConstants.STATUS.YES.value) {
+        if (callRetryFlag == AppConstants.STATUS.YES.value) {
             contact?.let {
                 viewModel.retryOtp(
                     it,
@@ -566,18 +566,18 @@ class OtpFragment : BaseFragment(), OtpView {
     private val smsTextWatcher = object : TextWatcher {
         override fun beforeTextChanged(
             charSequence: CharSequence,
-            i: Int,
-            i1: Int,
-            i2: Int,
+            start: Int,
+            count: Int,
+            after: Int,
         ) {
             // Empty Implementation
         }
 
         override fun onTextChanged(
             charSequence: CharSequence,
-            i: Int,
-            i1: Int,
-            i2: Int,
+            start: Int,
+            before: Int,
+            count: Int,
         ) {
             // Empty Implementation
         }
