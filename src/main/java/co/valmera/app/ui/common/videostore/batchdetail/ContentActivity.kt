@@ -458,7 +458,7 @@ class ContentActivity : BaseActivity(), ContentView, ContentMvpView,
         ) {
             val installmentId = overViewModel?.getOverViewCourseModel()
                 ?.getInstallments()?.getInstallmentId()
-            val platformFee = if (overrideAmount.isValidAmount()) {
+            val payableAmount = if (overrideAmount.isValidAmount()) {
                 overrideAmount
             } else {
                 amount
@@ -466,7 +466,7 @@ class ContentActivity : BaseActivity(), ContentView, ContentMvpView,
             presenter.createOrder(
                 courseId,
                 redemptionId,
-                platformFee,
+                payableAmount,
                 couponCode,
                 couponApplied,
                 null,
@@ -525,14 +525,14 @@ class ContentActivity : BaseActivity(), ContentView, ContentMvpView,
 
 
     fun showBottomSheet() {
-        // Does nothing until showStatePickerSheet has created the dialog. 3 is
-        // BottomSheetBehavior.STATE_EXPANDED, so the sheet opens fully instead of peeking.
+        // Does nothing until showStatePickerSheet has created the dialog. The sheet opens fully
+        // instead of peeking.
         stateDialog?.setOnShowListener { dialog ->
-            val d = dialog as BottomSheetDialog
+            val sheetDialog = dialog as BottomSheetDialog
             val bottomSheet =
-                d.findViewById<FrameLayout>(`in`.juspay.hypersdk.R.id.design_bottom_sheet) as FrameLayout?
+                sheetDialog.findViewById<FrameLayout>(`in`.juspay.hypersdk.R.id.design_bottom_sheet)
             val behavior = bottomSheet?.let { BottomSheetBehavior.from(it) }
-            behavior?.setState(3)
+            behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
         stateDialog?.show()
     }
@@ -651,7 +651,7 @@ class ContentActivity : BaseActivity(), ContentView, ContentMvpView,
         } else if (intent.hasExtra("PARAM_IS_DETAIL_VIEW") && intent.hasExtra("PARAM_COURSE_ID") &&
             intent.hasExtra("PARAM_AMOUNT") && intent.hasExtra("PARAM_CONTENT_MODEL")
         ) {
-            amount = intent.getLongExtra("PARAM_AMOUNT", 0.toLong())
+            amount = intent.getLongExtra("PARAM_AMOUNT", 0L)
             purchasedViaInstallment = intent.getBooleanExtra("PURCHASED_VIA_INSTALLMENT", false)
             courseId = intent.getIntExtra("PARAM_COURSE_ID", -1)
             // closeActivity finishes the screen only when this flag is true.
@@ -668,7 +668,7 @@ class ContentActivity : BaseActivity(), ContentView, ContentMvpView,
         } else if (intent.hasExtra("PARAM_FOLDER_ID") && intent.hasExtra("PARAM_AMOUNT") &&
             intent.hasExtra("PARAM_COURSE_ID")
         ) {
-            amount = intent.getLongExtra("PARAM_AMOUNT", 0.toLong())
+            amount = intent.getLongExtra("PARAM_AMOUNT", 0L)
             purchasedViaInstallment =
                 intent.getBooleanExtra("PURCHASED_VIA_INSTALLMENT", false)
             folderId = intent.getIntExtra("PARAM_FOLDER_ID", -1)
@@ -782,7 +782,7 @@ class ContentActivity : BaseActivity(), ContentView, ContentMvpView,
         }
     }
 
-    fun showStatePickerSheet(state: ArrayList<States>) {
+    fun showStatePickerSheet(states: ArrayList<States>) {
         val view = layoutInflater.inflate(R.layout.layout_bottom_sheet_state_picker, null)
         stateDialog = BottomSheetDialog(this)
         val recyclerCountry = view.findViewById<RecyclerView>(R.id.rv_country)
@@ -790,10 +790,10 @@ class ContentActivity : BaseActivity(), ContentView, ContentMvpView,
         val btnBottom = view.findViewById<Button>(R.id.btn_bottom)
         val cbSetDef = view.findViewById<CheckBox>(R.id.cb_set_def)
         // Taps write selectedState immediately, before the confirm button is pressed.
-        val statePickerAdapter = StatePickerAdapter(state, state, selectedState,
+        val statePickerAdapter = StatePickerAdapter(states, states, selectedState,
             object : StatePickerAdapter.StatePickerListener {
-                override fun onStateSelected(countryResponse: States) {
-                    selectedState = countryResponse
+                override fun onStateSelected(state: States) {
+                    selectedState = state
                 }
             }
         )
@@ -816,7 +816,4 @@ class ContentActivity : BaseActivity(), ContentView, ContentMvpView,
         ivClose.setOnClickListener { stateDialog?.dismiss() }
         stateDialog?.setContentView(view)
     }
-
-
-    companion object
 }

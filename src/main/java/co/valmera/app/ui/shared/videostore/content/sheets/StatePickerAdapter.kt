@@ -15,7 +15,7 @@ class StatePickerAdapter(
 ) : RecyclerView.Adapter<StatePickerAdapter.Holder>() {
 
     interface StatePickerListener {
-        fun onStateSelected(countryResponse: States)
+        fun onStateSelected(state: States)
     }
 
     class Holder(val view: CheckedTextView) : RecyclerView.ViewHolder(view)
