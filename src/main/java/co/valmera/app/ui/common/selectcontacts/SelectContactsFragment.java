@@ -238,7 +238,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
         if (adapter.getSelectedContacts().size() > 0) {
             showProgress(true);
             StringBuilder invalidContacts = new StringBuilder();
-            int inValidCount = 0;
+            int invalidCount = 0;
             // Validation needs the current user's country code and ISO, so without them nothing
             // can be checked.
             if (presenter.getDataManager().getCurrentUser() == null || presenter.getDataManager().getCurrentUser().getData() == null) {
@@ -247,18 +247,16 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
                 return;
             }
             ArrayList<ContactModel> contactList = new ArrayList<>();
-            ContactModel selectedContact, contactModel;
 
             for (ContactModel model : adapter.getSelectedContacts().values()) {
-                selectedContact = new ContactModel(model);
-                contactModel = model;
+                ContactModel selectedContact = new ContactModel(model);
                 ValidationResult<Boolean, String> validResult = phoneValidator.validate(model.getMobile(),
                         presenter.getDataManager().getCurrentUser().getData().getCountryCode(),
                         presenter.getDataManager().getCurrentUser().getData().getCountryISO()
                 );
                 if (!validResult.getFirst()) {
-                    inValidCount++;
-                    invalidContacts.append(inValidCount + ". " + contactModel.getName() + " : " + contactModel.getMobile() + "\n");
+                    invalidCount++;
+                    invalidContacts.append(invalidCount + ". " + model.getName() + " : " + model.getMobile() + "\n");
                     continue;
                 }
                 // The normalized mobile is set on selectedContact, not on the adapter's model.
@@ -271,7 +269,7 @@ public class SelectContactsFragment extends BaseFragment implements LoaderManage
                 // The header goes in at position 0 after the loop, because only then is the count
                 // known. For example, 2 invalid out of 5 selected gives "Following can't be added
                 // (2/5)".
-                invalidContacts.insert(0, "Following can't be added (" + inValidCount + "/" + adapter.getSelectedContacts().values().size() + ")\n\n");
+                invalidContacts.insert(0, "Following can't be added (" + invalidCount + "/" + adapter.getSelectedContacts().values().size() + ")\n\n");
                 AlertUtils.showAlertDialog(requireContext(), invalidContacts.toString());
             }
 

@@ -355,6 +355,4 @@ class SmsRechargeActivity : BaseActivity(), SmsRechargeView {
             }
         }
     }
-
-    companion object
 }

@@ -102,7 +102,7 @@ class NotificationDetailActivity : BaseActivity(),
                     bundle["notificationTitle"] = notificationData?.type.toString()
                     bundle["notificationId"] = notificationData?.id.toString()
                     Analytics.logDeleteEvent(this, bundle)
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                 }
                 // A delete request is sent only when an id exists. The screen closes later, in
                 // onDeleteSuccess.
@@ -117,7 +117,7 @@ class NotificationDetailActivity : BaseActivity(),
                     bundle["notificationTitle"] = notificationData?.type.toString()
                     bundle["notificationId"] = notificationData?.id.toString()
                     Analytics.logEditEvent(this, bundle)
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                 }
                 // The notification is passed on under this class's PARAM_NOTIFICATION_DATA key.
                 // This screen stays open underneath.
