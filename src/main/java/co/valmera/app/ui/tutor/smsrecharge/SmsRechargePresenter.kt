@@ -1,6 +1,5 @@
 package co.valmera.app.ui.tutor.smsrecharge
 
-import co.valmera.app.data.ApiCallback
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.login_signup_otp.UserResponse
